@@ -656,21 +656,19 @@ public class FireBaseHandler {
                             for (QueryDocumentSnapshot document : Objects.requireNonNull(task.getResult())) {
                                 Map<String, Object> data = document.getData();
                                 if (data.get("nickname").equals(nick)) {
-                                    myIndex = topCounter;
+                                    myIndex = topCounter + 1;
                                 }
-                                if (topCounter < 6) {
+                                if (topCounter < 5) {
                                     UserInfo userInfo = new UserInfo();
                                     userInfo.setNickname(data.get("nickname") + "");
                                     userInfo.setTicketSize(data.get("ticket_size") + "");
                                     topUserList.add(userInfo);
-                                } else if (myIndex != 0) {
-                                    saveTopInProgress("false");
-                                    fbTopUserListener.onTopUserCallback(topUserList, topCounter, nick);
-                                    return;
                                 }
                                 topCounter++;
 
                             }
+                            saveTopInProgress("false");
+                            fbTopUserListener.onTopUserCallback(topUserList, myIndex, nick);
                         }
                     }).addOnFailureListener(e -> Log.d("toptop", "" + e.toString()));
         } else {

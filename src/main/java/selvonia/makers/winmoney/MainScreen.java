@@ -880,15 +880,15 @@ public class MainScreen extends AppCompatActivity
                 }
             }
             if (ticketsAdded > 1) { // Several tickets were added at once.
-                if (userNums.size() >= 10 && userNums.size() - ticketsAdded < 40) {
+                if (userNums.size() >= 10 && userNums.size() - ticketsAdded < 10) {
+                    prizeApprove(1);
+                } else if (userNums.size() >= 50 && userNums.size() - ticketsAdded < 50) {
                     prizeApprove(2);
-                } else if (userNums.size() > 50 && userNums.size() - ticketsAdded < 50) {
+                } else if (userNums.size() >= 100 && userNums.size() - ticketsAdded < 100) {
                     prizeApprove(3);
-                } else if (userNums.size() > 100 && userNums.size() - ticketsAdded < 100) {
-                    prizeApprove(3);
-                } else if (userNums.size() > 500 && userNums.size() - ticketsAdded < 500) {
+                } else if (userNums.size() >= 500 && userNums.size() - ticketsAdded < 500) {
                     prizeApprove(4);
-                } else if (userNums.size() > 1000 && userNums.size() - ticketsAdded < 1000) {
+                } else if (userNums.size() >= 1000 && userNums.size() - ticketsAdded < 1000) {
                     prizeApprove(5);
                 }
             }
@@ -1144,6 +1144,7 @@ public class MainScreen extends AppCompatActivity
         giftLayUi(userNums.size(), false, addedTickets);
         if (adapterRecyclerNums == null) {
             adapterRecyclerNums = new AdapterNumRecycle(this, userNums, getItemSize(), true);
+            myNumsList.setAdapter(adapterRecyclerNums);
         }
         adapterRecyclerNums.setUserNums(userNums);
         adapterRecyclerNums.setShowNoti(true);

@@ -1,5 +1,6 @@
 package selvonia.makers.winmoney;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,6 +100,23 @@ final class Fixtures {
         return addLottery(2, 1000, System.currentTimeMillis() + 48 * HOUR, "-", 0, 20, true);
     }
 
+    /** Ticket numbers 1 to count. */
+    static List<Long> nums(int count) {
+        List<Long> nums = new java.util.ArrayList<>();
+        for (long i = 1; i <= count; i++) {
+            nums.add(i);
+        }
+        return nums;
+    }
+
+    static android.content.SharedPreferences prefs() {
+        return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("selvonia.makers.winmoney", 0);
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     static String addUser(String email, String nick, Object lastLottoId, List<Long> nums) {
         return add("users", map("email", email, "nickname", nick, "photo_url", "", "last_lotto_id", lastLottoId,
                 "my_nums", nums, "ticket_size", nums.size()));
@@ -122,6 +140,27 @@ final class Fixtures {
         shadowOf(enter).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignIn.EXTRA_EMAIL, email).putExtra(GoogleSignIn.EXTRA_PHOTO_URL, "https://photos.example/me.jpg"));
         idle();
+    }
+
+    /** A user who has launched the app before and signs in: returns MainScreen, its lotteries shown. */
+    static ActivityController<MainScreen> openMain(String nick, Object lastLottoId, List<Long> nums) throws Exception {
+        addUser(nick + "@mail.example", nick, lastLottoId, nums);
+        prefs().edit().putBoolean("FIRST_LOGIN", true).commit();
+        EnterScreen enter = launch().get();
+        signIn(enter, nick + "@mail.example");
+        return next(enter, MainScreen.class);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app run until the view's text matches, ten seconds at most (the boxes take turns). */
+    static void awaitText(Activity activity, int id, String regex) {
+        for (int step = 0; step < 100 && !text(activity, id).matches(regex); step++) {
+            idleFor(FRAME);
+        }
+        assertTrue(text(activity, id), text(activity, id).matches(regex));
     }
 
     /** Builds the activity that the given one started, from the intent it sent. */
