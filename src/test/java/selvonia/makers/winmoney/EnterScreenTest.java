@@ -2,7 +2,6 @@ package selvonia.makers.winmoney;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QueryDocumentSnapshot;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,8 +61,8 @@ public class EnterScreenTest {
     public void launcherStartsEnterScreenWithSignInAndTitles() throws Exception {
         EnterScreen enter = Fixtures.launch().get();
         assertTrue(enter.findViewById(R.id.sign_in_button).isShown());
-        assertEquals("Win Money", Fixtures.text(enter, R.id.title_txt_enter));
-        assertEquals("The free lottery", Fixtures.text(enter, R.id.title_txt_enter2));
+        assertEquals("Free Lottery", Fixtures.text(enter, R.id.title_txt_enter));
+        assertEquals("Free tickets, real prizes", Fixtures.text(enter, R.id.title_txt_enter2));
     }
 
     @Test

@@ -5,22 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.android.gms.tasks.Task;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,11 +43,11 @@ final class Fixtures {
     /** A fresh process: empty store, nobody signed in, Picasso's provider installed as Android does. */
     static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{FirebaseFirestore.class, FirebaseMessaging.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
-        java.lang.reflect.Field account = GoogleSignIn.class.getDeclaredField("lastAccount");
+        Field account = GoogleSignIn.class.getDeclaredField("lastAccount");
         account.setAccessible(true);
         account.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "selvonia.makers.winmoney.com.squareup.picasso");
@@ -102,19 +108,19 @@ final class Fixtures {
 
     /** Ticket numbers 1 to count. */
     static List<Long> nums(int count) {
-        List<Long> nums = new java.util.ArrayList<>();
+        List<Long> nums = new ArrayList<>();
         for (long i = 1; i <= count; i++) {
             nums.add(i);
         }
         return nums;
     }
 
-    static android.content.SharedPreferences prefs() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("selvonia.makers.winmoney", 0);
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("selvonia.makers.winmoney", 0);
     }
 
     static String toast() {
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String addUser(String email, String nick, Object lastLottoId, List<Long> nums) {
@@ -123,7 +129,7 @@ final class Fixtures {
     }
 
     static ActivityController<EnterScreen> launch() throws Exception {
-        Intent launcher = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("selvonia.makers.winmoney");
         @SuppressWarnings("unchecked")
         Class<EnterScreen> type = (Class<EnterScreen>) Class.forName(launcher.getComponent().getClassName());
@@ -152,7 +158,7 @@ final class Fixtures {
     }
 
     static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lets the app run until the view's text matches, ten seconds at most (the boxes take turns). */

@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class LotteriesScreenTest {
@@ -45,7 +47,7 @@ public class LotteriesScreenTest {
         assertEquals("500$", row(list, 2, R.id.lotto_prize));
         assertEquals("lucky", row(list, 2, R.id.lotto_win_name));
         assertEquals("7", row(list, 2, R.id.lotto_win_num));
-        assertEquals(new java.text.SimpleDateFormat("dd/MM/yy").format(new java.util.Date(System.currentTimeMillis() - 24 * HOUR)),
+        assertEquals(new SimpleDateFormat("dd/MM/yy").format(new Date(System.currentTimeMillis() - 24 * HOUR)),
                 row(list, 2, R.id.lotto_date));
     }
 }

@@ -18,12 +18,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Before;
@@ -111,7 +114,7 @@ public class MainScreenTest {
     }
 
     private static String lastVersionId() {
-        return Fixtures.result(com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("last_version").get())
+        return Fixtures.result(FirebaseFirestore.getInstance().collection("last_version").get())
                 .iterator().next().getId();
     }
 
@@ -123,9 +126,9 @@ public class MainScreenTest {
         assertEquals(0f, main.findViewById(R.id.txt_empty_list).getAlpha(), 0f);
         RecyclerView list = main.findViewById(R.id.my_lotto_nums);
         click(main, R.id.right_scroll_arrow);
-        assertEquals(11, ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+        assertEquals(11, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         click(main, R.id.left_scroll_arrow);
-        assertEquals(0, ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
@@ -226,11 +229,11 @@ public class MainScreenTest {
         int[] nickIds = {R.id.nick_one, R.id.nick_two, R.id.nick_three, R.id.nick_four, R.id.nick_five};
         String[] expected = {"a", "b", "me", "c", "d"};
         for (int i = 0; i < 5; i++) {
-            assertEquals(expected[i], ((android.widget.TextView) top.findViewById(nickIds[i])).getText().toString());
+            assertEquals(expected[i], ((TextView) top.findViewById(nickIds[i])).getText().toString());
         }
-        assertEquals("60 tickets", ((android.widget.TextView) top.findViewById(R.id.tickets_two)).getText().toString());
-        assertEquals("3.", ((android.widget.TextView) top.findViewById(R.id.txt_you)).getText().toString());
-        assertEquals("50 tickets", ((android.widget.TextView) top.findViewById(R.id.tickets_you)).getText().toString());
+        assertEquals("60 tickets", ((TextView) top.findViewById(R.id.tickets_two)).getText().toString());
+        assertEquals("3.", ((TextView) top.findViewById(R.id.txt_you)).getText().toString());
+        assertEquals("50 tickets", ((TextView) top.findViewById(R.id.tickets_you)).getText().toString());
     }
 
     @Test
@@ -257,8 +260,8 @@ public class MainScreenTest {
         assertEquals("3", user.get("last_lotto_id"));
         assertEquals(0, listed(main));
         View winner = main.getSupportFragmentManager().findFragmentByTag("winner").getView();
-        assertEquals("me", ((android.widget.TextView) winner.findViewById(R.id.txt_winner_name)).getText().toString());
-        assertEquals("2", ((android.widget.TextView) winner.findViewById(R.id.txt_winner_num)).getText().toString());
+        assertEquals("me", ((TextView) winner.findViewById(R.id.txt_winner_name)).getText().toString());
+        assertEquals("2", ((TextView) winner.findViewById(R.id.txt_winner_num)).getText().toString());
         assertEquals(View.VISIBLE, winner.findViewById(R.id.txt_user_won).getVisibility());
     }
 
