@@ -234,6 +234,15 @@ public class MainScreenTest {
         assertEquals("60 tickets", ((TextView) top.findViewById(R.id.tickets_two)).getText().toString());
         assertEquals("3.", ((TextView) top.findViewById(R.id.txt_you)).getText().toString());
         assertEquals("50 tickets", ((TextView) top.findViewById(R.id.tickets_you)).getText().toString());
+        int[] rowIds = {R.id.nick_one, R.id.tickets_one, R.id.nick_two, R.id.tickets_two, R.id.nick_three,
+                R.id.tickets_three, R.id.nick_four, R.id.tickets_four, R.id.nick_five, R.id.tickets_five,
+                R.id.nick_you, R.id.tickets_you};
+        for (int i = 0; i < rowIds.length; i += 2) {
+            View nick = top.findViewById(rowIds[i]);
+            View tickets = top.findViewById(rowIds[i + 1]);
+            assertTrue("nickname ends before the ticket count", nick.getRight() < tickets.getLeft());
+            assertTrue("ticket count fits its row", tickets.getRight() <= ((View) tickets.getParent()).getWidth());
+        }
     }
 
     @Test
