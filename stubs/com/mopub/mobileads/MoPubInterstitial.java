@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for a MoPub interstitial (the ad service can't be had here). A load finishes later on
- * the main thread with an empty ad; showing it reports it shown and dismissed.
+ * the main thread with an empty ad; showing it reports it shown and dismissed, unless destroyed.
  */
 public class MoPubInterstitial {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,6 +41,11 @@ public class MoPubInterstitial {
 
     public boolean isReady() {
         return ready;
+    }
+
+    /** Drops what has not reached the listener yet. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void show() {

@@ -8,9 +8,10 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for MoPub's banner view (the ad service can't be had here): an empty view whose load
- * reports loaded later on the main thread.
+ * reports loaded later on the main thread, unless destroyed.
  */
 public class MoPubView extends FrameLayout {
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private BannerAdListener listener;
 
     public interface BannerAdListener {
@@ -37,6 +38,11 @@ public class MoPubView extends FrameLayout {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onBannerLoaded(this));
+        handler.post(() -> listener.onBannerLoaded(this));
+    }
+
+    /** Drops a load that has not reached the listener yet. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

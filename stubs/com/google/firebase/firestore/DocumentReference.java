@@ -24,7 +24,7 @@ public class DocumentReference {
         return id;
     }
 
-    private DocumentSnapshot snapshot() {
+    DocumentSnapshot snapshot() {
         return new DocumentSnapshot(id, firestore.documents(collection).get(id));
     }
 
@@ -40,18 +40,23 @@ public class DocumentReference {
     /** Fails, as Firestore does, when the document does not exist. */
     public Task<Void> update(Map<String, Object> data) {
         return firestore.later(() -> {
-            Map<String, Object> document = firestore.documents(collection).get(id);
-            if (document == null) {
-                throw new FirebaseFirestoreException("NOT_FOUND: No document to update: " + collection + "/" + id);
-            }
-            for (Map.Entry<String, Object> entry : data.entrySet()) {
-                document.put(entry.getKey(), FirebaseFirestore.keep(entry.getValue()));
-            }
-            for (Runnable watcher : firestore.watchers(collection + "/" + id).toArray(new Runnable[0])) {
-                watcher.run();
-            }
+            write(data);
             return null;
         });
+    }
+
+    /** Applies an update at once and tells the snapshot listeners. */
+    void write(Map<String, Object> data) throws FirebaseFirestoreException {
+        Map<String, Object> document = firestore.documents(collection).get(id);
+        if (document == null) {
+            throw new FirebaseFirestoreException("NOT_FOUND: No document to update: " + collection + "/" + id);
+        }
+        for (Map.Entry<String, Object> entry : data.entrySet()) {
+            document.put(entry.getKey(), FirebaseFirestore.keep(entry.getValue()));
+        }
+        for (Runnable watcher : firestore.watchers(collection + "/" + id).toArray(new Runnable[0])) {
+            watcher.run();
+        }
     }
 
     /** The listener gets the document at once, then after each change to it, until removed. */

@@ -36,6 +36,16 @@ public class FirebaseFirestore {
         return new CollectionReference(this, collectionPath);
     }
 
+    /** Runs the function on the store as it is now, with no other work in between, then applies its writes. */
+    public <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> updateFunction) {
+        return later(() -> {
+            Transaction transaction = new Transaction();
+            TResult result = updateFunction.apply(transaction);
+            transaction.commit();
+            return result;
+        });
+    }
+
     /** The documents of a collection by id, in id order as Firestore returns them. */
     Map<String, Map<String, Object>> documents(String collection) {
         return collections.computeIfAbsent(collection, name -> new TreeMap<>());

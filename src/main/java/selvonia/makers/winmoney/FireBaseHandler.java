@@ -72,7 +72,7 @@ public class FireBaseHandler {
     private long crntPrize = 0;
     private String dataName = "lottories";
     private String dataUserName = "users";
-    private ListenerRegistration registrationUpdateLo;
+    private ListenerRegistration registrationUpdateLo, registrationTickets;
     private Handler handler;
     private Runnable runnable;
     private boolean restarted = false;
@@ -195,7 +195,13 @@ public class FireBaseHandler {
         ArrayList<LottoInfo> threeLotto = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isLive()) {
-                threeLotto.add(list.get(i + 1));
+                if (i + 1 < list.size()) {
+                    threeLotto.add(list.get(i + 1));
+                } else {
+                    LottoInfo nullLotto = new LottoInfo();
+                    nullLotto.setWinner("-");
+                    threeLotto.add(nullLotto);
+                }
                 threeLotto.add(list.get(i));
                 if (i != 0) {
                     threeLotto.add(list.get(i - 1));
@@ -266,17 +272,18 @@ public class FireBaseHandler {
 
         }
         int finalNewTickets = newTickets;
-        db.collection(dataName).document(loadLottoToken()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        DocumentReference lottoRef = db.collection(dataName).document(loadLottoToken());
+        db.runTransaction(transaction -> {
+            long totalTickets = (long) transaction.get(lottoRef).getData().get("tickets_counter");
+            totalTickets = totalTickets + finalNewTickets;
+            transaction.update(lottoRef, "tickets_counter", totalTickets);
+            return totalTickets;
+        }).addOnCompleteListener(new OnCompleteListener<Long>() {
             @Override
-            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+            public void onComplete(@NonNull Task<Long> task) {
                 if (task.isSuccessful()) {
-                    long totalTickets = (long) task.getResult().getData().get("tickets_counter");
-                    totalTickets = totalTickets + finalNewTickets;
-                    String lottoToken = loadLottoToken();
+                    long totalTickets = task.getResult();
                     List<Long> newList = new ArrayList<>();
-                    if (lottoToken != null) {
-                        updateLottoTickets(lottoToken, totalTickets);
-                    }
                     for (long i = totalTickets - finalNewTickets + 1; i <= totalTickets; i++) {
                         newList.add(i);
                     }
@@ -312,17 +319,6 @@ public class FireBaseHandler {
         }
     }
 
-    private void updateLottoTickets(String token, long tickets) {
-        db.collection(dataName).document(token).update("tickets_counter", tickets)
-                .addOnSuccessListener(aVoid -> Log.d("updateUserFirebase", "success"))
-                .addOnFailureListener(new OnFailureListener() {
-                    @Override
-                    public void onFailure(@NonNull Exception e) {
-                        Log.e("updateUserFirebase", "fail" + e);
-                    }
-                });
-    }
-
     public void onUpdateTicket() {
     }
 
@@ -346,6 +342,7 @@ public class FireBaseHandler {
 
     private void onUpdateLottoInfo() {
         String lottoToken = loadLottoToken();
+        restarted = false;
         registrationUpdateLo = db.collection(dataName).document(lottoToken)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
@@ -510,8 +507,10 @@ public class FireBaseHandler {
     }
 
     public void updateTicketsNumRealTime(String lottoToken) {
-
-        db.collection(dataName).document(lottoToken).addSnapshotListener((snapshot, e) -> {
+        if (registrationTickets != null) {
+            registrationTickets.remove();
+        }
+        registrationTickets = db.collection(dataName).document(lottoToken).addSnapshotListener((snapshot, e) -> {
             if (e != null) {
                 Log.w("MSG", "Listen failed.", e);
                 return;
@@ -584,6 +583,8 @@ public class FireBaseHandler {
         db.collection(dataName).document(lottoToken).update("tickets_counter", tickets)
                 .addOnSuccessListener(aVoid -> fbMainListener.initEverything())
                 .addOnFailureListener(e -> {
+                    Log.e("updateTotalTickets", "fail" + e);
+                    fbMainListener.initEverything();
                 });
     }
 

@@ -136,6 +136,8 @@ public class MainScreen extends AppCompatActivity
     private boolean showMultiAds = true;
     private MoPubView moPubView;
     private MoPubInterstitial mInterstitial;
+    private final Handler repeatHandler = new Handler();
+    private final Runnable repeatRunnable = () -> createAnimationForRepeat();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -481,9 +483,8 @@ public class MainScreen extends AppCompatActivity
             }
         }).playOn(nextLay);
         firstBoxInfo = firstBoxInfo ? false : true;
-        new Handler().postDelayed(() -> {
-            createAnimationForRepeat();
-        }, 4500);
+        repeatHandler.removeCallbacks(repeatRunnable);
+        repeatHandler.postDelayed(repeatRunnable, 4500);
     }
 
     private void initStatusBar() {
@@ -650,9 +651,6 @@ public class MainScreen extends AppCompatActivity
             @Override
             public void onRewardedAdLoaded() {
                 // Ad successfully loaded.
-                fireBaseHandler.saveDontShowMeAgain(true);
-                dontShow = true;
-                initDarkMode(true);
             }
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -1015,8 +1013,10 @@ public class MainScreen extends AppCompatActivity
             initTxtTimer(mList.get(1).getPrize());
             initCountdown(mList.get(1).getEndTimestamp().toString());
             fireBaseHandler.updateTicketsNumRealTime(mList.get(1).getToken());
-            String pastDate = getDate(mList.get(0).getEndTimestamp().getTime());
-            setDateAndTimeTxt(tPastLoDate, tPastLoTime, pastDate);
+            if (mList.get(0).getEndTimestamp() != null) {
+                String pastDate = getDate(mList.get(0).getEndTimestamp().getTime());
+                setDateAndTimeTxt(tPastLoDate, tPastLoTime, pastDate);
+            }
             if (mList.get(2).getEndTimestamp() != null) {
                 String nextDate = getDate(mList.get(2).getEndTimestamp().getTime());
                 setDateAndTimeTxt(tNextLoDate, tNextLoTime, nextDate);
@@ -1038,7 +1038,9 @@ public class MainScreen extends AppCompatActivity
             tPastPrize = mList.get(0).getPrize() + "";
             showLotteriesLoader(false);
             fireBaseHandler.setCrntPrize(mList.get(1).getPrize());
-            checkIfMaxAdDayPast(mList.get(0).getEndTimestamp().getTime());
+            if (mList.get(0).getEndTimestamp() != null) {
+                checkIfMaxAdDayPast(mList.get(0).getEndTimestamp().getTime());
+            }
         } else {
             if (tryCounter < 1) {
                 tryCounter += 1;
@@ -1074,7 +1076,7 @@ public class MainScreen extends AppCompatActivity
 
     @Override
     public void displayWinnerDailog() {
-        if (firstLogin) { //true if this is not the first launch of the app.
+        if (firstLogin && winnerLoInfo.getEndTimestamp() != null) { //true if this is not the first launch of the app and a past lottery exists.
             boolean userWonPrize = false;
             if (fireBaseHandler.loadUserInfoSP().getNickname().equals(winnerLoInfo.getWinner())) {
                 userWonPrize = true;
@@ -1148,7 +1150,7 @@ public class MainScreen extends AppCompatActivity
         }
         adapterRecyclerNums.setUserNums(userNums);
         adapterRecyclerNums.setShowNoti(true);
-        adapterRecyclerNums.notifyItemRangeChanged(userNums.size() - addedTickets, addedTickets);
+        adapterRecyclerNums.notifyItemRangeInserted(userNums.size() - addedTickets, addedTickets);
     }
 
     @Override
@@ -1272,6 +1274,7 @@ public class MainScreen extends AppCompatActivity
         }
         switch (view.getId()) {
             case R.id.btn_reward:
+                isConnected = checkConnection();
                 if (isConnected && !isMaxDailyAd && !isCoolingDown) {
                     initCountdownCoolDown(fireBaseHandler.getLastCDTime());
                     fireBaseHandler.getTotalTicketsAndUpdate(1, true, false);
@@ -1463,6 +1466,9 @@ public class MainScreen extends AppCompatActivity
 
                 @Override
                 public void onUserEarnedReward(RewardItem reward) {
+                    fireBaseHandler.saveDontShowMeAgain(true);
+                    dontShow = true;
+                    initDarkMode(true);
                 }
 
             };
@@ -1600,6 +1606,15 @@ public class MainScreen extends AppCompatActivity
 
     @Override
     public void onDestroy() {
+        repeatHandler.removeCallbacks(repeatRunnable);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (mCoolDownTimer != null) {
+            mCoolDownTimer.cancel();
+        }
+        moPubView.destroy();
+        mInterstitial.destroy();
         super.onDestroy();
     }
 

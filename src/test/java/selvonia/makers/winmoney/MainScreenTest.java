@@ -33,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,7 @@ import java.util.Map;
 import java.util.Set;
 
 import selvonia.makers.winmoney.dialogs.CouponDialog;
+import selvonia.makers.winmoney.interfaces.FBMainListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -97,6 +100,19 @@ public class MainScreenTest {
         MainScreen main = Fixtures.openMain("me", "2", new ArrayList<>()).get();
         Fixtures.awaitText(main, R.id.txt_next_lo_date, "Soon");
         assertEquals("Coming", text(main, R.id.txt_next_lo_time));
+    }
+
+    @Test
+    public void onlyLotteryIsLiveShowsWithoutPastOrWinner() throws Exception {
+        Fixtures.newProcess();
+        Fixtures.add("last_version", Fixtures.map("check", "check", "version_name", "5.4"));
+        Fixtures.add("multi_ads", Fixtures.map("show", "show", "show_multi", "false"));
+        Fixtures.addLottery(1, 1000, System.currentTimeMillis() + 48 * HOUR, "-", 0, 0, true);
+        MainScreen main = Fixtures.openMain("me", 0L, new ArrayList<>()).get();
+        Fixtures.awaitText(main, R.id.txt_past_lo_time, "-");
+        assertEquals("1000", text(main, R.id.txt_crnt_lo_prize));
+        assertTrue(text(main, R.id.txt_crnt_lo_counter).matches("47h \\d+m \\d+s"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("winner"));
     }
 
     @Test
@@ -158,6 +174,44 @@ public class MainScreenTest {
         click(main, R.id.btn_reward);
         assertEquals(Arrays.asList(21L, 22L), Fixtures.read("users", userId()).get("my_nums"));
         assertEquals(2, listed(main));
+    }
+
+    @Test
+    public void ticketsTakenAtTheSameTimeOnTwoPhonesGetDifferentNumbers() throws Exception {
+        MainScreen main = Fixtures.openMain("me", "2", new ArrayList<>()).get();
+        List<Object> otherPhone = new ArrayList<>();
+        FBMainListener other = (FBMainListener) Proxy.newProxyInstance(FBMainListener.class.getClassLoader(),
+                new Class<?>[]{FBMainListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setNewNumList")) {
+                        otherPhone.add(args[0]);
+                    }
+                    return null;
+                });
+        new FireBaseHandler(main, other).getTotalTicketsAndUpdate(1, true, false);
+        click(main, R.id.btn_reward);
+        assertEquals(Arrays.asList(Arrays.asList(21L)), otherPhone);
+        assertEquals(Arrays.asList(22L), Fixtures.read("users", userId()).get("my_nums"));
+        assertEquals(22L, Fixtures.read("lottories", liveToken).get("tickets_counter"));
+    }
+
+    @Test
+    public void closedScreenStopsItsTimersAndBoxLoop() throws Exception {
+        ActivityController<MainScreen> controller = Fixtures.openMain("me", "2", new ArrayList<>());
+        MainScreen main = controller.get();
+        click(main, R.id.btn_reward);
+        controller.pause().stop().destroy();
+        Fixtures.idle();
+        int[] ids = {R.id.txt_crnt_lo_counter, R.id.txt_crnt_cd_lo_counter, R.id.txt_past_lo_date};
+        String[] before = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            before[i] = text(main, ids[i]);
+        }
+        for (int second = 0; second < 10; second++) {
+            Fixtures.idleFor(Duration.ofSeconds(1));
+            for (int i = 0; i < ids.length; i++) {
+                assertEquals(before[i], text(main, ids[i]));
+            }
+        }
     }
 
     @Test
@@ -246,15 +300,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void darkModeTogglesOnceTheRewardedAdLoaded() throws Exception {
+    public void darkModeIsUnlockedByWatchingTheVideoThenToggles() throws Exception {
         MainScreen main = Fixtures.openMain("me", "2", new ArrayList<>()).get();
+        assertFalse(Fixtures.prefs().getBoolean("IS_DARK", false));
+        click(main, R.id.btn_dark_mode);
+        assertFalse(Fixtures.prefs().getBoolean("IS_DARK", false));
+        DialogFragment video = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("instruction");
+        video.getView().findViewById(R.id.btn_dialog_ok).performClick();
+        Fixtures.idleFor(Duration.ofSeconds(3));
         assertTrue(Fixtures.prefs().getBoolean("IS_DARK", false));
+        assertEquals(R.drawable.darkmode2, shadowOf(((ImageView) main.findViewById(R.id.btn_dark_mode)).getDrawable()).getCreatedFromResId());
         click(main, R.id.btn_dark_mode);
         assertFalse(Fixtures.prefs().getBoolean("IS_DARK", true));
         assertEquals(R.drawable.darkmode, shadowOf(((ImageView) main.findViewById(R.id.btn_dark_mode)).getDrawable()).getCreatedFromResId());
-        click(main, R.id.btn_dark_mode);
-        assertTrue(Fixtures.prefs().getBoolean("IS_DARK", false));
-        assertEquals(R.drawable.darkmode2, shadowOf(((ImageView) main.findViewById(R.id.btn_dark_mode)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

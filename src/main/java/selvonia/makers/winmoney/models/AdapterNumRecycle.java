@@ -65,6 +65,8 @@ public class AdapterNumRecycle extends RecyclerView.Adapter<AdapterNumRecycle.Vi
         holder.lottoNum.setTypeface(font);
         if(ticNum > 9999){
             holder.lottoNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.num_item_size_long));
+        } else {
+            holder.lottoNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.num_item_size));
         }
         if (isDark) {
             holder.ticBg.setImageResource(R.drawable.emptyticket2);
