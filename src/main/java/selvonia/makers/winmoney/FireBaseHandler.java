@@ -319,6 +319,17 @@ public class FireBaseHandler {
         }
     }
 
+    private void updateLottoTickets(String token, long tickets) {
+        db.collection(dataName).document(token).update("tickets_counter", tickets)
+                .addOnSuccessListener(aVoid -> Log.d("updateUserFirebase", "success"))
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        Log.e("updateUserFirebase", "fail" + e);
+                    }
+                });
+    }
+
     public void onUpdateTicket() {
     }
 
