@@ -56,7 +56,7 @@ public class EnterScreen extends AppCompatActivity implements FBEnterListener, D
 
     private CustomDialogNick dialogNick;
 
-    private ProgressBar nDialog;
+    private ProgressBar loader;
 
     private ImageView iconImg;
 
@@ -204,16 +204,16 @@ public class EnterScreen extends AppCompatActivity implements FBEnterListener, D
     }
 
     private void initLoading() {
-        nDialog = findViewById(R.id.progress_loader);
+        loader = findViewById(R.id.progress_loader);
     }
 
     private void showLoader(boolean show) {
         if (show) {
-            nDialog.setVisibility(View.VISIBLE);
+            loader.setVisibility(View.VISIBLE);
 
         } else {
             // INVISIBLE keeps the loader's space in the layout, unlike GONE.
-            nDialog.setVisibility(View.INVISIBLE);
+            loader.setVisibility(View.INVISIBLE);
 
         }
     }
@@ -383,7 +383,7 @@ public class EnterScreen extends AppCompatActivity implements FBEnterListener, D
         return con;
     }
 
-    private void initPayPalDialog() {
+    private void initTopUserDialog() {
         FragmentManager fm = getSupportFragmentManager();
         CustomTopUserDialog myCustomDialog = new CustomTopUserDialog();
         myCustomDialog.setCancelable(true);

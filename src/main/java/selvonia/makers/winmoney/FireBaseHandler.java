@@ -123,8 +123,8 @@ public class FireBaseHandler {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                     if (documentSnapshot.getData() != null) {
-                        List<Long> myNunList = (List) documentSnapshot.getData().get("my_nums");
-                        fbMainListener.onMyNumbersCallback(myNunList);
+                        List<Long> myNumList = (List) documentSnapshot.getData().get("my_nums");
+                        fbMainListener.onMyNumbersCallback(myNumList);
                         Log.d("ooo", "mynumer");
                     }
                 }
@@ -296,12 +296,12 @@ public class FireBaseHandler {
     }
 
     public void updateUserFirebaseTicket(List<Long> myTicket) {
-        String lastLottoId = loadUserId();
-        if (lastLottoId != null) {
-            DocumentReference washingtonRef = db.collection(dataUserName).document(lastLottoId);
+        String myId = loadUserId();
+        if (myId != null) {
+            DocumentReference userRef = db.collection(dataUserName).document(myId);
 
-            washingtonRef.update("my_nums", myTicket);
-            washingtonRef.update("ticket_size", myTicket.size())
+            userRef.update("my_nums", myTicket);
+            userRef.update("ticket_size", myTicket.size())
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -630,10 +630,10 @@ public class FireBaseHandler {
         return preferences.getBoolean(ENABLE_NOTI_KEY, true);
     }
 
-    public void saveDontShowMeAgain(boolean lottoIds) {
+    public void saveDontShowMeAgain(boolean dontShow) {
         SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        if (lottoIds) {
+        if (dontShow) {
             editor.putString("DONT_SHOW", "true");
         } else {
             editor.putString("DONT_SHOW", "false");

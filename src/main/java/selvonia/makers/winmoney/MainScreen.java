@@ -987,11 +987,11 @@ public class MainScreen extends AppCompatActivity
     }
 
     @Override
-    public void updateNumOfTickets(long upNumOfTickets, String CrntPrizeTxt) {
+    public void updateNumOfTickets(long upNumOfTickets, String crntPrizeTxt) {
         numOfTickets = upNumOfTickets;
         totalTickets.setText(" / " + numOfTickets);
-        if (!CrntPrizeTxt.equals(CrntPrizeTxt)) {
-            tCrntLoPrize.setText(CrntPrizeTxt + "$");
+        if (!crntPrizeTxt.equals(crntPrizeTxt)) {
+            tCrntLoPrize.setText(crntPrizeTxt + "$");
         }
     }
 
@@ -1087,12 +1087,12 @@ public class MainScreen extends AppCompatActivity
     }
 
     @Override
-    public void updateNewTicket(long numofTicket, int typeTicket) {
+    public void updateNewTicket(long numofTicket, int ticketsAdded) {
         if (imgEmptyList.getAlpha() != 0f) {
             createAnimation(Techniques.FadeOut, imgEmptyList, 750, false);
         }
         isNewTicketRecieved = true;
-        if (typeTicket == 1) {
+        if (ticketsAdded == 1) {
             lclNewTIcket = numofTicket;
         }
     }
@@ -1215,14 +1215,14 @@ public class MainScreen extends AppCompatActivity
     }
 
     @Override
-    public void initPrizeAnim(int PrizeCount) {
+    public void initPrizeAnim(int prizeCount) {
         ticketAnimationGood();
     }
 
     @Override
-    public void showTxtPrize(int weekCounter, int tickerst) {
+    public void showTxtPrize(int prizeId, int tickets) {
         TextView whichtextView = txtPrizeA;
-        switch (weekCounter) {
+        switch (prizeId) {
             case 1:
                 whichtextView = txtPrizeA;
                 break;
@@ -1239,7 +1239,7 @@ public class MainScreen extends AppCompatActivity
                 whichtextView = txtPrizeE;
                 break;
         }
-        whichtextView.setText("+" + tickerst);
+        whichtextView.setText("+" + tickets);
         createAnimation(Techniques.SlideOutDown, whichtextView, 4000, false);
     }
 

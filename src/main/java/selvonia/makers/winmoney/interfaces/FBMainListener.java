@@ -6,8 +6,8 @@ import java.util.List;
 import selvonia.makers.winmoney.models.LottoInfo;
 
 /**
- * Results delivered to the main screen. The ticket count arrives as a String in updateNumOfTickets
- * but as an int in updateNewTicket.
+ * Results delivered to the main screen. The prize arrives as a String in updateNumOfTickets, and the
+ * number of tickets just added as an int in updateNewTicket.
  */
 public interface FBMainListener {
     void onLottosReadyDisplay(ArrayList<LottoInfo> lottoList);
@@ -19,10 +19,10 @@ public interface FBMainListener {
     void errorCheckIfUpdatedLotto();
     void lastVersionCallbacl(String version);
     void clearListUI();
-    void showTxtPrize(int winNumI, int prize);
+    void showTxtPrize(int prizeId, int tickets);
     void showMultiCallBack(String multi);
-    void updateNumOfTickets(long lottoId, String count);
-    void updateNewTicket(long lottoId,int ticket);
+    void updateNumOfTickets(long numOfTickets, String prize);
+    void updateNewTicket(long totalTickets,int ticketsAdded);
     void initEverything();
     void loadCouponCallback(boolean validCoupon);
     void displayWinnerDailog();

@@ -35,12 +35,12 @@ public class AdapterNumRecycle extends RecyclerView.Adapter<AdapterNumRecycle.Vi
     private boolean showNoti, isDark = false, isLargerNum;
     // data is passed into the constructor
 
-    public AdapterNumRecycle(Context context, List<Long> data, int itemSize, boolean isNum) {
+    public AdapterNumRecycle(Context context, List<Long> data, int itemSize, boolean showNoti) {
         this.numsList = data;
         this.context = context;
         this.itemSize = itemSize;
         this.mInflater = LayoutInflater.from(context);
-        this.showNoti = isNum;
+        this.showNoti = showNoti;
         this.isLargerNum = false;
         // listSize must stay equal to the list's size, because it decides which item counts as
         // last. setUserNums updates both together.

@@ -48,15 +48,15 @@ public class AdapterRecyclerLotteries extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_lottery, null);
             int speed = 2500;
-            int anim = 140;
-            // The value is used as the fade duration and shrinks by 140 ms per row: row 0 gets
-            // 2500 ms, row 17 gets 120 ms, and from row 18 on it goes negative and becomes 700 ms.
-            int delay = speed - (position * anim);
-            if (delay < 0) {
-                delay = 700;
+            int step = 140;
+            // The fade duration shrinks by 140 ms per row: row 0 gets 2500 ms, row 17 gets 120 ms,
+            // and from row 18 on it goes negative and becomes 700 ms.
+            int duration = speed - (position * step);
+            if (duration < 0) {
+                duration = 700;
             }
             // Only newly inflated views animate; recycled views are shown without the fade.
-            YoYo.with(Techniques.FadeInDown).duration(delay).playOn(convertView);
+            YoYo.with(Techniques.FadeInDown).duration(duration).playOn(convertView);
 
             // the holder attaches itself to the view as its tag
             new ViewHolder(convertView);
