@@ -104,19 +104,19 @@ public class MainScreen extends AppCompatActivity
     private AdapterNumRecycle adapterRecyclerNums;
     private RecyclerView myNumsList;
     private LottoInfo winnerLoInfo;
-    private long numOfTickets = 0, startTime, startTimeCD, lclNewTIcket;
+    private long numOfTickets = 0, startTime, startTimeCD, lclNewTicket;
     private LinearLayout nextLay, preLay, crntLay, crntWinLay, crntTimerLay, headerBg;
     private List<Long> userNums, newTickets;
     private boolean isConnected = false, firstLogin, btnPrizeAClicked,
             btnPrizeBClicked, btnPrizeCClicked, btnPrizeDClicked, btnPrizeEClicked, firstBoxInfo = true,
             dontShow = false, isTimePositive, isTwoHours, isOneMinut, isCoolingDown;
     private String tNextPrize = "0";
-    private String tPastWinner, crntPrize, tNextTime, tPastTime, tPastWinNum, tNextDate, tPastPrize, tPastDate, txtprize, txtprize2, txtprize3, wonTxt;
+    private String tPastWinner, crntPrize, tNextTime, tPastTime, tPastWinNum, tNextDate, tPastPrize, tPastDate, prizeStartsTxt, atUnknownTxt, atTxt, wonTxt;
     private int tryCounter = 0, videoTryCounter = 1, showAdEvery = 11, maxAdCounter = 1000, itemSize = 0;
     private CountDownTimer mCountDownTimer = null, mCoolDownTimer = null;
     private boolean isTopDialogInProg = true, isNewTicketRecieved = false, isRewarded = false, isMaxDailyAd = false, showFlipCardA = false, showFlipCardB = false, ticketAnimInProgress = false;
     private FireBaseHandler fireBaseHandler;
-    private Switch drawer_switch;
+    private Switch drawerSwitch;
     private NavigationView navigationView;
     private View headerview;
     private String nickname;
@@ -227,9 +227,9 @@ public class MainScreen extends AppCompatActivity
         initAdReward();
         initStatusBar();
         String lastCDTime = fireBaseHandler.getLastCDTime();
-        txtprize = getResources().getString(R.string.prize_starts);
-        txtprize2 = getResources().getString(R.string.at_unknown);
-        txtprize3 = getResources().getString(R.string.at_);
+        prizeStartsTxt = getResources().getString(R.string.prize_starts);
+        atUnknownTxt = getResources().getString(R.string.at_unknown);
+        atTxt = getResources().getString(R.string.at_);
         wonTxt = getResources().getString(R.string.won);
         tCrntLoPrize = findViewById(R.id.txt_crnt_lo_prize);
         tPastLoDate = findViewById(R.id.txt_past_lo_date);
@@ -456,11 +456,11 @@ public class MainScreen extends AppCompatActivity
             public void onAnimationEnd(Animator animator) {
                 String time, date;
                 if (firstBoxInfo) {
-                    time = txtprize;
+                    time = prizeStartsTxt;
                     if (Integer.valueOf(tNextPrize) == 0) {
-                        date = txtprize2;
+                        date = atUnknownTxt;
                     } else {
-                        date = txtprize3 + tNextPrize + "$";
+                        date = atTxt + tNextPrize + "$";
                     }
                 } else {
                     date = tNextDate;
@@ -499,35 +499,35 @@ public class MainScreen extends AppCompatActivity
 
     private void initDrawer() {
 
-        int[][] states = new int[][]{
+        int[][] textStates = new int[][]{
                 new int[]{android.R.attr.state_checked}, // checked
                 new int[]{-android.R.attr.state_checked}, // not checked
         };
 
-        int[] colors = new int[]{
+        int[] textColors = new int[]{
                 Color.rgb(255, 255, 255),
                 Color.WHITE,
         };
 
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList textColorList = new ColorStateList(textStates, textColors);
 
-        int[][] states2 = new int[][]{
+        int[][] iconStates = new int[][]{
                 new int[]{android.R.attr.state_checked}, // checked
                 new int[]{-android.R.attr.state_checked}, // not checked
         };
 
-        int[] colors2 = new int[]{
+        int[] iconColors = new int[]{
                 Color.rgb(160, 160, 160),
                 Color.GRAY,
         };
 
-        ColorStateList myList2 = new ColorStateList(states2, colors2);
-        navigationView.setItemTextColor(myList);
-        navigationView.setItemIconTintList(myList2);
+        ColorStateList iconColorList = new ColorStateList(iconStates, iconColors);
+        navigationView.setItemTextColor(textColorList);
+        navigationView.setItemIconTintList(iconColorList);
         navigationView.setItemBackgroundResource(R.color.drawer_bg);
-        drawer_switch = (Switch) navigationView.getMenu().findItem(R.id.drawer_noti).getActionView().findViewById(R.id.toggle_noti);
-        drawer_switch.setChecked(fireBaseHandler.isNotifiEnabled());
-        drawer_switch.setOnCheckedChangeListener((buttonView, isChecked) -> setNotifiIsEnable(isChecked));
+        drawerSwitch = (Switch) navigationView.getMenu().findItem(R.id.drawer_noti).getActionView().findViewById(R.id.toggle_noti);
+        drawerSwitch.setChecked(fireBaseHandler.isNotifiEnabled());
+        drawerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setNotifiIsEnable(isChecked));
         navigationView.setNavigationItemSelectedListener(item -> {
             if (item.isChecked()) {
                 item.setChecked(false);
@@ -541,8 +541,8 @@ public class MainScreen extends AppCompatActivity
                     return true;
 
                 case R.id.drawer_noti:
-                    drawer_switch.setChecked(!drawer_switch.isChecked());
-                    setNotifiIsEnable(drawer_switch.isChecked());
+                    drawerSwitch.setChecked(!drawerSwitch.isChecked());
+                    setNotifiIsEnable(drawerSwitch.isChecked());
                     drawerLayout.openDrawer(Gravity.LEFT);
                     return true;
 
@@ -1093,7 +1093,7 @@ public class MainScreen extends AppCompatActivity
         }
         isNewTicketRecieved = true;
         if (ticketsAdded == 1) {
-            lclNewTIcket = numofTicket;
+            lclNewTicket = numofTicket;
         }
     }
 
@@ -1696,11 +1696,11 @@ public class MainScreen extends AppCompatActivity
         }
     }
 
-    private void showTapTarget(int item_id, String title, String content, PromptFocal promptFocal, int target) {
+    private void showTapTarget(int itemId, String title, String content, PromptFocal promptFocal, int target) {
         float radius = getResources().getDimension(R.dimen.focal_radius_tap);
-        View item_to_show = item_id == 0 ? toolbar.getChildAt(1) : findViewById(item_id);
+        View itemToShow = itemId == 0 ? toolbar.getChildAt(1) : findViewById(itemId);
         mFabPrompt = new MaterialTapTargetPrompt.Builder(MainScreen.this)
-                .setTarget(item_to_show)
+                .setTarget(itemToShow)
                 .setPromptFocal(promptFocal)
                 .setFocalPadding(R.dimen.main_padding_tap)
                 .setPrimaryText(title)
