@@ -187,8 +187,7 @@ public class FireBaseHandler {
     private Date getDate(long d) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(d * 1000);
-        Date date = (Date) DateFormat.format("dd-MM-yyyy", cal);
-        return date;
+        return (Date) DateFormat.format("dd-MM-yyyy", cal);
     }
 
     private ArrayList<LottoInfo> getThreeLottos(ArrayList<LottoInfo> list) {
@@ -749,8 +748,7 @@ public class FireBaseHandler {
 
         }
         Random r = new Random();
-        int randomNumber = r.nextInt(prize - 1 + 1) + 1;
-        return randomNumber;
+        return r.nextInt(prize) + 1;
     }
 
     public void savePrizeLegit(int prizeId, boolean status) {

@@ -482,13 +482,13 @@ public class MainScreen extends AppCompatActivity
 
             }
         }).playOn(nextLay);
-        firstBoxInfo = firstBoxInfo ? false : true;
+        firstBoxInfo = !firstBoxInfo;
         repeatHandler.removeCallbacks(repeatRunnable);
         repeatHandler.postDelayed(repeatRunnable, 4500);
     }
 
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -505,7 +505,7 @@ public class MainScreen extends AppCompatActivity
         };
 
         int[] textColors = new int[]{
-                Color.rgb(255, 255, 255),
+                Color.WHITE,
                 Color.WHITE,
         };
 
@@ -525,7 +525,7 @@ public class MainScreen extends AppCompatActivity
         navigationView.setItemTextColor(textColorList);
         navigationView.setItemIconTintList(iconColorList);
         navigationView.setItemBackgroundResource(R.color.drawer_bg);
-        drawerSwitch = (Switch) navigationView.getMenu().findItem(R.id.drawer_noti).getActionView().findViewById(R.id.toggle_noti);
+        drawerSwitch = navigationView.getMenu().findItem(R.id.drawer_noti).getActionView().findViewById(R.id.toggle_noti);
         drawerSwitch.setChecked(fireBaseHandler.isNotifiEnabled());
         drawerSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> setNotifiIsEnable(isChecked));
         navigationView.setNavigationItemSelectedListener(item -> {
@@ -702,7 +702,7 @@ public class MainScreen extends AppCompatActivity
                     tCrntLoTimer.setText("Winner ???");
                 }
                 mElapsedTime1 = mElapsedTime1 / 3600;
-                if (!isTwoHours && mElapsedTime1 < 2l) {
+                if (!isTwoHours && mElapsedTime1 < 2L) {
                     isTwoHours = true;
                     tCrntLoTimer.setTextColor(getResources().getColor(R.color.red_timer));
                 }
@@ -1706,8 +1706,8 @@ public class MainScreen extends AppCompatActivity
                 .setPrimaryText(title)
                 .setSecondaryText(content)
                 .setTextGravity(Gravity.START)
-                .setPrimaryTextColour(Color.parseColor("#000000"))
-                .setSecondaryTextColour(Color.parseColor("#000000"))
+                .setPrimaryTextColour(Color.BLACK)
+                .setSecondaryTextColour(Color.BLACK)
                 .setBackgroundColour(Color.parseColor("#F79BA0BB"))
                 .setFocalColour(Color.parseColor("#00737476"))
                 .setFocalRadius(radius)

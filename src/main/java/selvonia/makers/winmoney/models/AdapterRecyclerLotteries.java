@@ -96,9 +96,7 @@ public class AdapterRecyclerLotteries extends BaseAdapter {
     }
 
     private String calCounter(long milis) {
-        String counter = getDate(milis);
-
-        return counter;
+        return getDate(milis);
     }
 
 
