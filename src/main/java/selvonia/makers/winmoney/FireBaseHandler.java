@@ -53,7 +53,7 @@ public class FireBaseHandler {
     private FirebaseFirestore db;
     private FBEnterListener fbEnterListener;
     private FBMainListener fbMainListener;
-    private FBLotteriesListener fbLotteriesLisener;
+    private FBLotteriesListener fbLotteriesListener;
     private final String USER_ID_KEY = "USER_ID";
     private final String LOTTO_ID_KEY = "LOTTO_ID_KEY";
     private final String LOTTO_TOKEN_KEY = "LOTTO_TOKEN_KEY";
@@ -64,7 +64,7 @@ public class FireBaseHandler {
     private final String FIRST_LOGIN = "FIRST_LOGIN";
     private final String CD_TIMER = "CD_TIMER";
     private String userId;
-    private boolean isAvailabe = true;
+    private boolean isAvailable = true;
     private ArrayList<LottoInfo> lottoHistoryList = new ArrayList<>();
     private ArrayList<LottoInfo> lottoInfosDisplay = new ArrayList<>();
     private FBTopUserListener fbTopUserListener;
@@ -91,9 +91,9 @@ public class FireBaseHandler {
         initFireBaseDB();
     }
 
-    public FireBaseHandler(Context context, FBLotteriesListener fbLotteriesLisener) {
+    public FireBaseHandler(Context context, FBLotteriesListener fbLotteriesListener) {
         this.context = context;
-        this.fbLotteriesLisener = fbLotteriesLisener;
+        this.fbLotteriesListener = fbLotteriesListener;
         initFireBaseDB();
     }
 
@@ -150,7 +150,7 @@ public class FireBaseHandler {
                     }
                 }
             }
-            fbLotteriesLisener.onAllLottoInfoCallback(lottoHistoryList);
+            fbLotteriesListener.onAllLottoInfoCallback(lottoHistoryList);
         });
     }
 
@@ -386,7 +386,7 @@ public class FireBaseHandler {
 
 
     public void checkValidEmail(GoogleSignInAccount account) {
-        isAvailabe = true;
+        isAvailable = true;
         db.collection(dataUserName).whereEqualTo("email", account.getEmail())
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -397,18 +397,18 @@ public class FireBaseHandler {
                                 if (Objects.requireNonNull(document.getData().get("email")).equals(account.getEmail())) {
                                     Map<String, Object> userInfo = document.getData();
                                     saveUserInfo(document.getId(), userInfo.get("email").toString(), userInfo.get("photo_url").toString(), userInfo.get("nickname").toString());
-                                    isAvailabe = false;
+                                    isAvailable = false;
                                     break;
                                 }
                             }
                         }
-                        fbEnterListener.onValidEmail(isAvailabe, account);
+                        fbEnterListener.onValidEmail(isAvailable, account);
                     }
                 });
     }
 
     public void checkValidNick(String nick) {
-        isAvailabe = true;
+        isAvailable = true;
         db.collection(dataUserName).whereEqualTo("nickname", nick)
                 .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -417,13 +417,13 @@ public class FireBaseHandler {
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : task.getResult()) {
                                 if (document.getData().get("nickname").equals(nick)) {
-                                    isAvailabe = false;
+                                    isAvailable = false;
 
                                     break;
                                 }
                             }
                         }
-                        fbEnterListener.isNickAvailable(isAvailabe, nick);
+                        fbEnterListener.isNickAvailable(isAvailable, nick);
                     }
                 });
     }
@@ -559,7 +559,7 @@ public class FireBaseHandler {
 
                         deleteMyNums(myId, lastLottoId);
                         fbMainListener.clearListUI();
-                        fbMainListener.displayWinnerDailog();
+                        fbMainListener.displayWinnerDialog();
                     } else {
                         updateCorrectNum(lastLottoId);
 
@@ -601,11 +601,11 @@ public class FireBaseHandler {
     private void deleteMyNums(String myId, String lastLottoId) {
         DocumentReference docIdRef = db.collection(dataUserName).document(myId);
         List<Long> empty = Collections.emptyList();
-        Map<String, Object> newEmty = new HashMap<>();
-        newEmty.put("my_nums", empty);
-        newEmty.put("last_lotto_id", lastLottoId);
-        newEmty.put("ticket_size", 0);
-        docIdRef.update(newEmty).addOnCompleteListener(new OnCompleteListener<Void>() {
+        Map<String, Object> newEmpty = new HashMap<>();
+        newEmpty.put("my_nums", empty);
+        newEmpty.put("last_lotto_id", lastLottoId);
+        newEmpty.put("ticket_size", 0);
+        docIdRef.update(newEmpty).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
@@ -709,7 +709,7 @@ public class FireBaseHandler {
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot document : Objects.requireNonNull(task.getResult())) {
                                 String lastVersion = (String) document.getData().get("version_name");
-                                fbMainListener.lastVersionCallbacl(lastVersion);
+                                fbMainListener.lastVersionCallback(lastVersion);
                                 break;
                             }
                         }

@@ -109,12 +109,12 @@ public class MainScreen extends AppCompatActivity
     private List<Long> userNums, newTickets;
     private boolean isConnected = false, firstLogin, btnPrizeAClicked,
             btnPrizeBClicked, btnPrizeCClicked, btnPrizeDClicked, btnPrizeEClicked, firstBoxInfo = true,
-            dontShow = false, isTimePositive, isTwoHours, isOneMinut, isCoolingDown;
+            dontShow = false, isTimePositive, isTwoHours, isOneMinute, isCoolingDown;
     private String tNextPrize = "0";
     private String tPastWinner, crntPrize, tNextTime, tPastTime, tPastWinNum, tNextDate, tPastPrize, tPastDate, prizeStartsTxt, atUnknownTxt, atTxt, wonTxt;
     private int tryCounter = 0, videoTryCounter = 1, showAdEvery = 11, maxAdCounter = 1000, itemSize = 0;
     private CountDownTimer mCountDownTimer = null, mCoolDownTimer = null;
-    private boolean isTopDialogInProg = true, isNewTicketRecieved = false, isRewarded = false, isMaxDailyAd = false, showFlipCardA = false, showFlipCardB = false, ticketAnimInProgress = false;
+    private boolean isTopDialogInProg = true, isNewTicketReceived = false, isRewarded = false, isMaxDailyAd = false, showFlipCardA = false, showFlipCardB = false, ticketAnimInProgress = false;
     private FireBaseHandler fireBaseHandler;
     private Switch drawerSwitch;
     private NavigationView navigationView;
@@ -317,7 +317,7 @@ public class MainScreen extends AppCompatActivity
                 if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     scrollInProgress = true;
                     if (ticketAnimInProgress) {
-                        isNewTicketRecieved = false;
+                        isNewTicketReceived = false;
                         showFlipCardA = true;
                         Log.d("animan-scroll", " B:" + showFlipCardB);
                         ticketAnimInProgress = false;
@@ -1075,7 +1075,7 @@ public class MainScreen extends AppCompatActivity
     }
 
     @Override
-    public void displayWinnerDailog() {
+    public void displayWinnerDialog() {
         if (firstLogin && winnerLoInfo.getEndTimestamp() != null) { //true if this is not the first launch of the app and a past lottery exists.
             boolean userWonPrize = false;
             if (fireBaseHandler.loadUserInfoSP().getNickname().equals(winnerLoInfo.getWinner())) {
@@ -1091,7 +1091,7 @@ public class MainScreen extends AppCompatActivity
         if (imgEmptyList.getAlpha() != 0f) {
             createAnimation(Techniques.FadeOut, imgEmptyList, 750, false);
         }
-        isNewTicketRecieved = true;
+        isNewTicketReceived = true;
         if (ticketsAdded == 1) {
             lclNewTicket = numofTicket;
         }
@@ -1195,7 +1195,7 @@ public class MainScreen extends AppCompatActivity
     }
 
     @Override
-    public void lastVersionCallbacl(String lastversion) {
+    public void lastVersionCallback(String lastversion) {
         if (Double.parseDouble(lastversion) <= Double.parseDouble("5.4")) {
             startView();
         } else {
@@ -1418,7 +1418,7 @@ public class MainScreen extends AppCompatActivity
         CustomTopUserDialog topUserDialog = new CustomTopUserDialog();
         topUserDialog.setContext(this);
         topUserDialog.setStrUserNick(nickname);
-        topUserDialog.setTicketCouner(userNums.size());
+        topUserDialog.setTicketCounter(userNums.size());
         ft.add(topUserDialog, "top_user");
         ft.commitAllowingStateLoss();
         showInterAd();
@@ -1591,7 +1591,7 @@ public class MainScreen extends AppCompatActivity
 
     private void animateNewTickets() {
         new Handler().postDelayed(() -> {
-            if (isRewarded && isNewTicketRecieved) {
+            if (isRewarded && isNewTicketReceived) {
                 isRewarded = false;
                 ticketAnimationGood();
             }
@@ -1754,7 +1754,7 @@ public class MainScreen extends AppCompatActivity
     }
 
     @Override
-    public void couponCodeSucces() {
+    public void couponCodeSuccess() {
         fireBaseHandler.loadIsCouponUsedBefore();
 
     }

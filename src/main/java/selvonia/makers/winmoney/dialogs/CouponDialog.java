@@ -31,7 +31,7 @@ public class CouponDialog extends DialogFragment {
         EditText editCode = view.findViewById(R.id.dialog_edit);
         view.findViewById(R.id.btn_dialog_ok).setOnClickListener(v -> {
             if (editCode.getText().toString().trim().equals(getString(R.string.coupon_code))) {
-                listener.couponCodeSucces();
+                listener.couponCodeSuccess();
                 dismiss();
             } else {
                 Toast.makeText(getContext(), getString(R.string.coupon_wrong), Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import selvonia.makers.winmoney.models.UserInfo;
 
 /**
  * Shows the top five users and the current user's own row. Call setContext, setStrUserNick and
- * setTicketCouner before the dialog is shown, because onCreateView and the callback read them.
+ * setTicketCounter before the dialog is shown, because onCreateView and the callback read them.
  */
 public class CustomTopUserDialog extends DialogFragment implements FBTopUserListener {
     private Context context;
@@ -209,7 +209,7 @@ public class CustomTopUserDialog extends DialogFragment implements FBTopUserList
         }
 
 
-        // The count comes from setTicketCouner, not from the callback, so it reads 0 unless that
+        // The count comes from setTicketCounter, not from the callback, so it reads 0 unless that
         // setter was called first.
         userTic.setText(userTicketsCounter+" tickets");
 
@@ -266,7 +266,7 @@ public class CustomTopUserDialog extends DialogFragment implements FBTopUserList
         ticView.setText(tickets + " tickets");
     }
 
-    public void setTicketCouner(int ticket){
+    public void setTicketCounter(int ticket){
         this.userTicketsCounter = ticket;
     }
 

@@ -5,5 +5,5 @@ package selvonia.makers.winmoney.interfaces;
  */
 public interface DialogCallbackCoupon {
 
-    void couponCodeSucces();
+    void couponCodeSuccess();
 }

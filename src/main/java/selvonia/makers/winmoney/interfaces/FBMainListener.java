@@ -17,7 +17,7 @@ public interface FBMainListener {
     void restartActivity();
     void setNewNumList(List<Long> numList);
     void errorCheckIfUpdatedLotto();
-    void lastVersionCallbacl(String version);
+    void lastVersionCallback(String version);
     void clearListUI();
     void showTxtPrize(int prizeId, int tickets);
     void showMultiCallBack(String multi);
@@ -25,7 +25,7 @@ public interface FBMainListener {
     void updateNewTicket(long totalTickets,int ticketsAdded);
     void initEverything();
     void loadCouponCallback(boolean validCoupon);
-    void displayWinnerDailog();
+    void displayWinnerDialog();
     void initPrizeAnim(int prize);
 
 
